@@ -1,0 +1,20 @@
+// Stand-in for Minecraft 1.21.11.
+package net.minecraft.client.model;
+
+import net.minecraft.client.model.geom.ModelPart;
+
+public abstract class EntityModel<S> {
+    private final ModelPart root;
+
+    protected EntityModel(ModelPart root) {
+        this.root = root;
+    }
+
+    public ModelPart root() {
+        return root;
+    }
+
+    public void setupAnim(S state) {
+        root.resetPose();
+    }
+}

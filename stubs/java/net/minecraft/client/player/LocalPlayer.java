@@ -1,0 +1,15 @@
+// Stand-in for Minecraft 1.21.11.
+package net.minecraft.client.player;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.world.entity.player.Player;
+
+public class LocalPlayer extends Player {
+    public LocalPlayer(ClientLevel level) {
+        super(level);
+    }
+
+    public boolean isCrouching() {
+        return isShiftKeyDown();
+    }
+}
