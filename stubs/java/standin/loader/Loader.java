@@ -84,9 +84,7 @@ public final class Loader {
         }
 
         @Override
-        protected ILogger createLogger(String name) {
-            return new LoggerAdapterJava(name);
-        }
+        protected ILogger createLogger(String name) { return new LoggerAdapterJava(name); }
 
         @Override public String getName() { return "stand-in loader"; }
         @Override public boolean isValid() { return true; }

@@ -19,9 +19,7 @@ public class Minecraft {
         player.setId(serverPlayer.getId());
     }
 
-    public MinecraftServer getSingleplayerServer() {
-        return server;
-    }
+    public MinecraftServer getSingleplayerServer() { return server; }
 
     public void tick() {
         serverPlayer.setShiftKeyDown(player.isShiftKeyDown());

@@ -14,7 +14,5 @@ public class Registry<T> {
         return value;
     }
 
-    public T getValue(Identifier id) {
-        return entries.get(id);
-    }
+    public T getValue(Identifier id) { return entries.get(id); }
 }

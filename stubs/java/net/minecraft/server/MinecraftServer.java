@@ -10,20 +10,13 @@ public class MinecraftServer {
     private final ServerLevel overworld = new ServerLevel();
     private final PlayerList playerList = new PlayerList();
 
-    public ServerLevel overworld() {
-        return overworld;
-    }
-
-    public PlayerList getPlayerList() {
-        return playerList;
-    }
+    public ServerLevel overworld() { return overworld; }
+    public PlayerList getPlayerList() { return playerList; }
 
     public void tickServer() {
         overworld.tick();
         ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
     }
 
-    public void stopServer() {
-        ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(this);
-    }
+    public void stopServer() { ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(this); }
 }

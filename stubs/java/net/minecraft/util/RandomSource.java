@@ -6,7 +6,5 @@ import java.util.Random;
 public interface RandomSource {
     float nextFloat();
 
-    static RandomSource create() {
-        return new Random()::nextFloat;
-    }
+    static RandomSource create() { return new Random()::nextFloat; }
 }

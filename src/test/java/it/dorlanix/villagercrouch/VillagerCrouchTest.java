@@ -13,6 +13,7 @@ import net.minecraft.client.renderer.entity.state.VillagerRenderState;
 import net.minecraft.core.particles.*;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.protocol.game.ClientboundStopSoundPacket;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.*;
 import net.minecraft.sounds.*;
 import net.minecraft.world.*;
@@ -28,16 +29,17 @@ import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Runs under the stand-in loader agent, so the mod is loaded and mixed in as the game does it. */
+// Runs under the stand-in loader agent: the mod is loaded and mixed in as the game does it.
 class VillagerCrouchTest {
     final Minecraft client = new Minecraft();
-    final ServerLevel level = client.getSingleplayerServer().overworld();
+    final MinecraftServer server = client.getSingleplayerServer();
+    final ServerLevel level = server.overworld();
     final ServerPlayer player = level.players().get(0);
     final Villager villager = villager(0, 1.5);
 
     @AfterEach
     void stop() {
-        client.getSingleplayerServer().stopServer();
+        server.stopServer();
     }
 
     Villager villager(double x, double z) {
@@ -48,9 +50,9 @@ class VillagerCrouchTest {
     }
 
     ServerPlayer join(double z, float yRot) {
-        ServerPlayer other = new ServerPlayer(client.getSingleplayerServer(), level);
+        ServerPlayer other = new ServerPlayer(server, level);
         other.snapTo(0, 0, z, yRot, 0);
-        client.getSingleplayerServer().getPlayerList().placeNewPlayer(other);
+        server.getPlayerList().placeNewPlayer(other);
         return other;
     }
 
@@ -60,9 +62,12 @@ class VillagerCrouchTest {
         return player.interactOn(villager, InteractionHand.MAIN_HAND);
     }
 
-    /** Gives an emerald, then holds sneak for one tick. */
-    void startSession(Villager villager) {
+    static void gift(Player player, Villager villager) {
         use(player, villager, new ItemStack(Items.EMERALD, 1), true);
+    }
+
+    void startSession(Villager villager) {
+        gift(player, villager);
         hold(true);
         client.tick();
     }
@@ -104,7 +109,6 @@ class VillagerCrouchTest {
     void loadRegistersTheSoundAndTheClientReceiver() {
         assertSame(VillagerCrouch.ATTACH_SOUND, BuiltInRegistries.SOUND_EVENT.getValue(VillagerCrouch.ATTACH_SOUND_ID));
         assertTrue(ServerPlayNetworking.canSend(player, AttachPayload.TYPE));
-        assertFalse(ServerPlayNetworking.canSend(join(5, 0), AttachPayload.TYPE));
     }
 
     @Test
@@ -118,7 +122,6 @@ class VillagerCrouchTest {
         assertEquals(List.of(InteractionResult.PASS, InteractionResult.PASS, InteractionResult.PASS, 2),
                 List.of(use(player, villager, new ItemStack(Items.BUCKET, 1), true), use(player, villager, stack, false),
                         use(player, baby, stack, true), stack.getCount()));
-        assertTrue(level.sounds.isEmpty());
         assertEquals(InteractionResult.SUCCESS, use(player, villager, stack, true));
         assertEquals(1, stack.getCount());
         assertEquals(List.of(SoundEvents.VILLAGER_YES), level.sounds);
@@ -220,14 +223,14 @@ class VillagerCrouchTest {
 
     @Test
     void windowLasts200TicksInclusive() {
-        use(player, villager, new ItemStack(Items.EMERALD, 1), true);
+        gift(player, villager);
         ticks(199);
         hold(true);
         client.tick();
         assertEquals(0, elapsed());
         hold(false);
         client.tick();
-        use(player, villager, new ItemStack(Items.EMERALD, 1), true);
+        gift(player, villager);
         ticks(200);
         hold(true);
         client.tick();
@@ -264,11 +267,12 @@ class VillagerCrouchTest {
     void villagerHeldByAnotherPlayerIsNotTaken() {
         // Facing this player, the other one holds the villager 2.4 blocks from them.
         ServerPlayer other = join(3, 180);
-        use(other, villager, new ItemStack(Items.EMERALD, 1), true);
+        gift(other, villager);
         client.tick();
         startSession(villager);
         assertEquals(1, CrouchSessions.elapsedTicks(other.getUUID()));
         assertEquals(-1, elapsed());
+        assertFalse(ServerPlayNetworking.canSend(other, AttachPayload.TYPE));
     }
 
     @Test
@@ -286,13 +290,13 @@ class VillagerCrouchTest {
     void disconnectEndsTheSessionAndStopClearsState() {
         ServerPlayer other = join(10, 0);
         Villager held = villager(0, 11.5);
-        use(other, held, new ItemStack(Items.EMERALD, 1), true);
+        gift(other, held);
         client.tick();
         other.connection.onDisconnect();
         assertEquals(-1, CrouchSessions.elapsedTicks(other.getUUID()));
         assertTrue(held.getPose() == Pose.STANDING && !held.isNoAi());
         startSession(villager);
-        client.getSingleplayerServer().stopServer();
+        server.stopServer();
         assertEquals(-1, elapsed());
         hold(false);
         client.tick();

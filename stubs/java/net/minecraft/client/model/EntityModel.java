@@ -6,15 +6,8 @@ import net.minecraft.client.model.geom.ModelPart;
 public abstract class EntityModel<S> {
     private final ModelPart root;
 
-    protected EntityModel(ModelPart root) {
-        this.root = root;
-    }
+    protected EntityModel(ModelPart root) { this.root = root; }
+    public ModelPart root() { return root; }
 
-    public ModelPart root() {
-        return root;
-    }
-
-    public void setupAnim(S state) {
-        root.resetPose();
-    }
+    public void setupAnim(S state) { root.resetPose(); }
 }

@@ -5,11 +5,6 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.world.entity.player.Player;
 
 public class LocalPlayer extends Player {
-    public LocalPlayer(ClientLevel level) {
-        super(level);
-    }
-
-    public boolean isCrouching() {
-        return isShiftKeyDown();
-    }
+    public LocalPlayer(ClientLevel level) { super(level); }
+    public boolean isCrouching() { return isShiftKeyDown(); }
 }

@@ -2,6 +2,6 @@
 package net.minecraft.core.particles;
 
 public final class ParticleTypes {
-    public static final SimpleParticleType HAPPY_VILLAGER = new SimpleParticleType();
-    public static final SimpleParticleType HEART = new SimpleParticleType();
+    public static final ParticleOptions HAPPY_VILLAGER = new ParticleOptions() { };
+    public static final ParticleOptions HEART = new ParticleOptions() { };
 }

@@ -6,14 +6,10 @@ import io.netty.buffer.ByteBuf;
 public interface ByteBufCodecs {
     StreamCodec<ByteBuf, Boolean> BOOL = new StreamCodec<>() {
         @Override
-        public Boolean decode(ByteBuf buffer) {
-            return buffer.readBoolean();
-        }
+        public Boolean decode(ByteBuf buffer) { return buffer.readBoolean(); }
 
         @Override
-        public void encode(ByteBuf buffer, Boolean value) {
-            buffer.writeBoolean(value);
-        }
+        public void encode(ByteBuf buffer, Boolean value) { buffer.writeBoolean(value); }
     };
 
     StreamCodec<ByteBuf, Integer> VAR_INT = new StreamCodec<>() {

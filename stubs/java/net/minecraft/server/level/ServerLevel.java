@@ -12,17 +12,13 @@ import net.minecraft.world.phys.AABB;
 public class ServerLevel extends Level {
     public final List<ParticleOptions> particles = new ArrayList<>();
 
-    public ServerLevel() {
-        super(false);
-    }
+    public ServerLevel() { super(false); }
 
     public List<ServerPlayer> players() {
         return entities.stream().filter(ServerPlayer.class::isInstance).map(ServerPlayer.class::cast).toList();
     }
 
-    public boolean addFreshEntityWithPassengers(Entity entity) {
-        return addFreshEntity(entity);
-    }
+    public boolean addFreshEntityWithPassengers(Entity entity) { return addFreshEntity(entity); }
 
     public <T extends ParticleOptions> int sendParticles(T type, double x, double y, double z, int count,
             double xDist, double yDist, double zDist, double speed) {

@@ -19,14 +19,10 @@ public class ServerPlayer extends Player {
     }
 
     @Override
-    public ServerLevel level() {
-        return (ServerLevel) super.level();
-    }
+    public ServerLevel level() { return (ServerLevel) super.level(); }
 
     @Override
-    public boolean isSpectator() {
-        return gameMode == GameType.SPECTATOR;
-    }
+    public boolean isSpectator() { return gameMode == GameType.SPECTATOR; }
 
     public boolean setGameMode(GameType mode) {
         gameMode = mode;

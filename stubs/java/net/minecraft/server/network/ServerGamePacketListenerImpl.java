@@ -21,9 +21,7 @@ public class ServerGamePacketListenerImpl {
         this.player = player;
     }
 
-    public void send(Packet<?> packet) {
-        sent.add(packet);
-    }
+    public void send(Packet<?> packet) { sent.add(packet); }
 
     public void onDisconnect() {
         ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(this, server);

@@ -52,7 +52,6 @@ public abstract class Entity {
     public boolean isSpectator() { return false; }
     public boolean isAlive() { return !removed; }
     public boolean isRemoved() { return removed; }
-
     public void setPos(double x, double y, double z) { position = new Vec3(x, y, z); }
     public void teleportTo(double x, double y, double z) { setPos(x, y, z); }
     public AABB getBoundingBox() { return type.getDimensions().makeBoundingBox(position); }

@@ -12,11 +12,6 @@ public final class EntityType<T extends Entity> {
 
     private final EntityDimensions dimensions;
 
-    private EntityType(float width, float height) {
-        this.dimensions = new EntityDimensions(width, height);
-    }
-
-    public EntityDimensions getDimensions() {
-        return dimensions;
-    }
+    private EntityType(float width, float height) { this.dimensions = new EntityDimensions(width, height); }
+    public EntityDimensions getDimensions() { return dimensions; }
 }

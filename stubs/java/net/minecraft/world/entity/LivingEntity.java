@@ -22,28 +22,17 @@ public abstract class LivingEntity extends Entity {
     private InteractionHand usedHand = InteractionHand.MAIN_HAND;
     private int useItemRemaining;
 
-    protected LivingEntity(EntityType<?> type, Level level) {
-        super(type, level);
-    }
-
+    protected LivingEntity(EntityType<?> type, Level level) { super(type, level); }
     public void setHealth(float health) { this.health = health; }
     public void setYBodyRot(float rot) { yBodyRot = rot; }
     public void setYHeadRot(float rot) { yHeadRot = rot; }
     public ItemStack getUseItem() { return useItem; }
     public boolean isSleeping() { return getPose() == Pose.SLEEPING; }
-
-    @Override
-    public boolean isAlive() {
-        return !isRemoved() && health > 0.0f;
-    }
-
-    public ItemStack getItemInHand(InteractionHand hand) {
-        return hands.getOrDefault(hand, ItemStack.EMPTY);
-    }
-
-    public void setItemInHand(InteractionHand hand, ItemStack stack) {
-        hands.put(hand, stack);
-    }
+    public boolean isPushable() { return isAlive() && !isSpectator(); }
+    @Override public boolean isAlive() { return !isRemoved() && health > 0.0f; }
+    public ItemStack getItemInHand(InteractionHand hand) { return hands.getOrDefault(hand, ItemStack.EMPTY); }
+    public void setItemInHand(InteractionHand hand, ItemStack stack) { hands.put(hand, stack); }
+    public void take(Entity entity, int amount) { }
 
     public void startUsingItem(InteractionHand hand) {
         useItem = getItemInHand(hand);
@@ -56,13 +45,6 @@ public abstract class LivingEntity extends Entity {
             setItemInHand(usedHand, new ItemStack(Items.BUCKET, 1));
         }
         useItem = ItemStack.EMPTY;
-    }
-
-    public boolean isPushable() {
-        return isAlive() && !isSpectator();
-    }
-
-    public void take(Entity entity, int amount) {
     }
 
     @Override

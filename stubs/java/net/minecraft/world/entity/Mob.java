@@ -8,10 +8,7 @@ public abstract class Mob extends LivingEntity {
     private final PathNavigation navigation = new PathNavigation();
     private boolean noAi;
 
-    protected Mob(EntityType<? extends Mob> type, Level level) {
-        super(type, level);
-    }
-
+    protected Mob(EntityType<? extends Mob> type, Level level) { super(type, level); }
     public PathNavigation getNavigation() { return navigation; }
     public boolean isNoAi() { return noAi; }
     public void setNoAi(boolean noAi) { this.noAi = noAi; }

@@ -17,13 +17,8 @@ public abstract class Level {
     public final List<SoundEvent> sounds = new ArrayList<>();
     private final boolean clientSide;
 
-    protected Level(boolean clientSide) {
-        this.clientSide = clientSide;
-    }
-
-    public boolean isClientSide() {
-        return clientSide;
-    }
+    protected Level(boolean clientSide) { this.clientSide = clientSide; }
+    public boolean isClientSide() { return clientSide; }
 
     public boolean addFreshEntity(Entity entity) {
         entity.setLevel(this);
@@ -39,9 +34,7 @@ public abstract class Level {
                 .filter(entity -> entity.getBoundingBox().intersects(area) && filter.test(entity)).toList();
     }
 
-    public boolean noCollision(Entity entity, AABB box) {
-        return solids.stream().noneMatch(box::intersects);
-    }
+    public boolean noCollision(Entity entity, AABB box) { return solids.stream().noneMatch(box::intersects); }
 
     public void playSound(Player except, Entity source, SoundEvent sound, SoundSource category, float volume, float pitch) {
         sounds.add(sound);

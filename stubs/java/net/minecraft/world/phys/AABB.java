@@ -18,9 +18,7 @@ public class AABB {
         this.maxZ = maxZ;
     }
 
-    public AABB inflate(double value) {
-        return inflate(value, value, value);
-    }
+    public AABB inflate(double value) { return inflate(value, value, value); }
 
     public AABB inflate(double x, double y, double z) {
         return new AABB(minX - x, minY - y, minZ - z, maxX + x, maxY + y, maxZ + z);

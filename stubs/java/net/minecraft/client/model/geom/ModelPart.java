@@ -12,17 +12,10 @@ public final class ModelPart {
     public float zRot;
     private final Map<String, ModelPart> children;
 
-    public ModelPart(Map<String, ModelPart> children) {
-        this.children = children;
-    }
+    public ModelPart(Map<String, ModelPart> children) { this.children = children; }
+    public boolean hasChild(String name) { return children.containsKey(name); }
 
-    public boolean hasChild(String name) {
-        return children.containsKey(name);
-    }
-
-    public ModelPart getChild(String name) {
-        return children.get(name);
-    }
+    public ModelPart getChild(String name) { return children.get(name); }
 
     public void resetPose() {
         x = y = z = xRot = yRot = zRot = 0.0f;

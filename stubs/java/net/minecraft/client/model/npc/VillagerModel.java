@@ -13,12 +13,8 @@ public class VillagerModel extends EntityModel<VillagerRenderState> {
                 "left_leg", part())));
     }
 
-    private static ModelPart part() {
-        return new ModelPart(Map.of());
-    }
+    private static ModelPart part() { return new ModelPart(Map.of()); }
 
     @Override
-    public void setupAnim(VillagerRenderState state) {
-        super.setupAnim(state);
-    }
+    public void setupAnim(VillagerRenderState state) { super.setupAnim(state); }
 }

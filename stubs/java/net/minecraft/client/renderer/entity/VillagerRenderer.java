@@ -8,13 +8,8 @@ import net.minecraft.world.entity.npc.villager.Villager;
 public class VillagerRenderer {
     private final VillagerModel model = new VillagerModel();
 
-    public VillagerModel getModel() {
-        return model;
-    }
-
-    public VillagerRenderState createRenderState() {
-        return new VillagerRenderState();
-    }
+    public VillagerModel getModel() { return model; }
+    public VillagerRenderState createRenderState() { return new VillagerRenderState(); }
 
     public void extractRenderState(Villager villager, VillagerRenderState state, float partialTick) {
         state.isBaby = villager.isBaby();

@@ -24,7 +24,5 @@ public class ItemEntity extends Entity {
     public Entity getOwner() { return thrower; }
 
     @Override
-    public void tick() {
-        age++;
-    }
+    public void tick() { age++; }
 }

@@ -16,10 +16,7 @@ public abstract class Player extends LivingEntity {
     public AbstractContainerMenu containerMenu = inventoryMenu;
     private final Abilities abilities = new Abilities();
 
-    protected Player(Level level) {
-        super(EntityType.PLAYER, level);
-    }
-
+    protected Player(Level level) { super(EntityType.PLAYER, level); }
     public Abilities getAbilities() { return abilities; }
     public void closeContainer() { containerMenu = inventoryMenu; }
 

@@ -7,7 +7,5 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 
 public final class PlayerLookup {
-    public static Collection<ServerPlayer> level(ServerLevel level) {
-        return level.players();
-    }
+    public static Collection<ServerPlayer> level(ServerLevel level) { return level.players(); }
 }

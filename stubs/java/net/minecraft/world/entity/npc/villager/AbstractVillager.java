@@ -10,16 +10,10 @@ import net.minecraft.world.level.Level;
 public abstract class AbstractVillager extends AgeableMob {
     private Player tradingPlayer;
 
-    protected AbstractVillager(EntityType<? extends AbstractVillager> type, Level level) {
-        super(type, level);
-    }
-
+    protected AbstractVillager(EntityType<? extends AbstractVillager> type, Level level) { super(type, level); }
     public Player getTradingPlayer() { return tradingPlayer; }
     public void setTradingPlayer(Player player) { tradingPlayer = player; }
-
-    public void notifyTrade(MerchantOffer offer) {
-        rewardTradeXp(offer);
-    }
+    public void notifyTrade(MerchantOffer offer) { rewardTradeXp(offer); }
 
     protected abstract void rewardTradeXp(MerchantOffer offer);
 }

@@ -8,9 +8,7 @@ import net.minecraft.world.item.trading.MerchantOffer;
 import net.minecraft.world.level.Level;
 
 public class Villager extends AbstractVillager {
-    public Villager(EntityType<? extends Villager> type, Level level) {
-        super(type, level);
-    }
+    public Villager(EntityType<? extends Villager> type, Level level) { super(type, level); }
 
     @Override
     public Villager getBreedOffspring(ServerLevel level, AgeableMob partner) {

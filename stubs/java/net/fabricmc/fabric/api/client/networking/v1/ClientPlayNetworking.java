@@ -17,9 +17,7 @@ public final class ClientPlayNetworking {
         return RECEIVERS.putIfAbsent(type, handler) == null;
     }
 
-    public static boolean canReceive(CustomPacketPayload.Type<?> type) {
-        return RECEIVERS.containsKey(type);
-    }
+    public static boolean canReceive(CustomPacketPayload.Type<?> type) { return RECEIVERS.containsKey(type); }
 
     @SuppressWarnings("unchecked")
     public static <T extends CustomPacketPayload> void receive(Minecraft client, CustomPacketPayload.Type<T> type,
