@@ -52,7 +52,7 @@ public final class Loader {
                 } catch (Throwable t) {
                     // The JVM would swallow the error and load the unmixed class: fail the load instead.
                     t.printStackTrace();
-                    return new byte[0];
+                    return new byte[1];
                 }
             }
         });
