@@ -19,7 +19,6 @@ public abstract class Entity {
     private final RandomSource random = RandomSource.create();
     private Level level;
     private Vec3 position = Vec3.ZERO;
-    private Vec3 deltaMovement = Vec3.ZERO;
     private float yRot;
     private float xRot;
     private Pose pose = Pose.STANDING;
@@ -44,7 +43,7 @@ public abstract class Entity {
     public double getZ() { return position.z; }
     public float getYRot() { return yRot; }
     public float getXRot() { return xRot; }
-    public void setDeltaMovement(Vec3 deltaMovement) { this.deltaMovement = deltaMovement; }
+    public void setDeltaMovement(Vec3 deltaMovement) { } // motion is not simulated
     public Pose getPose() { return pose; }
     public void setPose(Pose pose) { this.pose = pose; }
     public boolean isShiftKeyDown() { return shiftKeyDown; }
