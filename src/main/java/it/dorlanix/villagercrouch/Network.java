@@ -35,7 +35,7 @@ public final class Network {
 
     public record AttachMessage(int entityId, boolean attached) {
         static void encode(AttachMessage m, FriendlyByteBuf buf) {
-            buf.m_130130_(m.entityId);
+            buf.writeVarInt(m.entityId);
             buf.writeBoolean(m.attached);
         }
 
@@ -43,7 +43,7 @@ public final class Network {
          * Fields must be read in exactly the order encode writes them.
          */
         static AttachMessage decode(FriendlyByteBuf buf) {
-            return new AttachMessage(buf.m_130242_(), buf.readBoolean());
+            return new AttachMessage(buf.readVarInt(), buf.readBoolean());
         }
 
         static void handle(AttachMessage m, Supplier<NetworkEvent.Context> ctx) {
@@ -51,7 +51,7 @@ public final class Network {
                 // A repeated attach for the same id overwrites the stamp with the current tick.
                 PoseSync.CLIENT_ATTACHED.put(m.entityId, PoseSync.clientTicks);
             } else {
-                PoseSync.CLIENT_ATTACHED.remove(Integer.valueOf(m.entityId));
+                PoseSync.CLIENT_ATTACHED.remove(m.entityId);
             }
         }
     }
@@ -68,7 +68,7 @@ public final class Network {
 
     static void sendAttach(ServerPlayer to, int entityId, boolean attached) {
         // Only send to clients whose connection has this channel.
-        if (CHANNEL.isRemotePresent(to.f_8906_.f_9742_)) {
+        if (CHANNEL.isRemotePresent(to.connection.connection)) {
             CHANNEL.send(PacketDistributor.PLAYER.with(() -> to),
                     new AttachMessage(entityId, attached));
         }
