@@ -307,7 +307,7 @@ public final class CrouchSessions {
         double fz = Mth.cos(villagerYaw * (float) (Math.PI / 180.0));
         Vec3 anchor = player.position();
         Vec3 villagerPos = new Vec3(anchor.x + fx * ATTACH_DISTANCE, anchor.y, anchor.z + fz * ATTACH_DISTANCE);
-        boolean moveSteve = false;
+        boolean movePlayer = false;
         // Tests the villager's own dimensions at the candidate spot.
         if (!level.noCollision(villager, villager.getType().getDimensions().makeBoundingBox(villagerPos))) {
             double dx = villager.getX() - player.getX();
@@ -327,7 +327,7 @@ public final class CrouchSessions {
             villagerPos = villager.position();
             // The player goes 0.6 blocks behind the villager along that direction.
             anchor = new Vec3(villagerPos.x - dx * ATTACH_DISTANCE, villagerPos.y, villagerPos.z - dz * ATTACH_DISTANCE);
-            moveSteve = true;
+            movePlayer = true;
         }
 
         // Close any open screen and free the villager from trading before freezing it.
@@ -349,7 +349,7 @@ public final class CrouchSessions {
         holdVillager(session);
 
         // Move the player to the anchor beside the villager.
-        if (moveSteve) {
+        if (movePlayer) {
             // Yaw is passed so the moved player faces the villager.
             player.teleportTo(level, anchor.x, anchor.y, anchor.z, Set.of(), villagerYaw, player.getXRot(), false);
         }
