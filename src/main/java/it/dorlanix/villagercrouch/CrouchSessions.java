@@ -16,6 +16,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
+import net.minecraft.world.entity.AgeableMob;
 import net.minecraft.world.entity.Pose;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.npc.villager.Villager;
@@ -460,7 +461,7 @@ public final class CrouchSessions {
             return;
         }
         // Negative age marks a baby that counts up toward adulthood.
-        baby.setAge(-24000);
+        baby.setAge(AgeableMob.BABY_START_AGE);
         Vec3 at = parent.position();
         baby.snapTo(at.x, at.y, at.z, parent.getYRot(), 0.0f);
         level.addFreshEntityWithPassengers(baby);

@@ -5,6 +5,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
 
 public abstract class AgeableMob extends Mob {
+    public static final int BABY_START_AGE = -24000;
     private int age;
 
     protected AgeableMob(EntityType<? extends AgeableMob> type, Level level) { super(type, level); }
